@@ -1,0 +1,99 @@
+package com.syveria.android.tv.media.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.rubensousa.dpadrecyclerview.DpadViewHolder
+import com.syveria.android.sdk.model.FilterObject
+import com.syveria.android.tv.R
+import com.syveria.android.tv.widget.HorizontalListConfig
+import com.syveria.android.tv.widget.common.ItemAnimator
+
+/**
+ * Flat list of FilterObject items. Each item shows only its name.
+ */
+class SeasonNestedAdapter(
+    private val config: HorizontalListConfig
+) : RecyclerView.Adapter<SeasonNestedAdapter.SeasonViewModel>() {
+
+    private var list: List<FilterObject> = emptyList()
+
+    /**
+     * Each row picks up this listener at bind time. Changing it later affects only rows bound
+     * afterwards.
+     */
+    var clickListener: SeasonViewModel.ChannelClickListener? = null
+
+    fun replaceList(newList: List<FilterObject>) {
+        list = newList
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SeasonViewModel {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(config.itemLayoutId, parent, false)
+        // Whether focus animates is fixed when the holder is created, not on each bind.
+        return SeasonViewModel(view, config.animateFocusChanges)
+    }
+
+    override fun onBindViewHolder(holder: SeasonViewModel, position: Int) {
+        holder.bind(list[position], clickListener)
+    }
+
+    override fun onViewRecycled(holder: SeasonViewModel) {
+        super.onViewRecycled(holder)
+        holder.recycle()
+    }
+
+    override fun getItemCount(): Int = list.size
+
+    class SeasonViewModel(
+        private val root: View,
+        private val animateFocusChanges: Boolean = true
+    ) : RecyclerView.ViewHolder(root), DpadViewHolder {
+
+        private val animator = ItemAnimator(root)
+        private var clickListener: ChannelClickListener? = null
+
+        /**
+         * Listeners are installed once. They read the clickListener field, so a rebind only swaps
+         * that field.
+         */
+        init {
+            itemView.setOnClickListener {
+                // After recycle, clickListener is null and clicks do nothing until the next bind.
+                clickListener?.onViewHolderClicked()
+            }
+            root.setOnFocusChangeListener { _, hasFocus ->
+                if (!animateFocusChanges) {
+                    return@setOnFocusChangeListener
+                }
+                if (hasFocus) {
+                    animator.startFocusGainAnimation()
+                } else {
+                    animator.startFocusLossAnimation()
+                }
+            }
+        }
+
+        fun bind(item: FilterObject, listener: ChannelClickListener?) {
+            root.findViewById<TextView>(R.id.text_title).text = item.name
+
+            clickListener = listener
+        }
+
+        fun recycle() {
+            animator.cancel()
+            clickListener = null
+        }
+
+        /**
+         * The callback carries no item or position, so it cannot tell which row was clicked.
+         */
+        interface ChannelClickListener {
+            fun onViewHolderClicked()
+        }
+    }
+}
