@@ -1,0 +1,7 @@
+package com.syveria.android.sdk.configuration
+
+enum class CasModule {
+    DAVID,
+    ICONPLAY,
+    MAXTV
+}

@@ -1,0 +1,5 @@
+package com.syveria.android.sdk.configuration
+
+enum class Platform {
+    IPTV
+}

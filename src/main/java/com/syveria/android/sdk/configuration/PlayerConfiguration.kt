@@ -1,0 +1,3 @@
+package com.syveria.android.sdk.configuration
+
+data class PlayerConfiguration(val userAgent: String)

@@ -1,0 +1,5 @@
+package com.syveria.android.sdk.listeners
+
+fun interface SharedCallback<T> {
+    fun onCallback(data: T)
+}

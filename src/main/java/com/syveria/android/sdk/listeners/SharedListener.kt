@@ -1,0 +1,5 @@
+package com.syveria.android.sdk.listeners
+
+fun interface SharedListener {
+    fun onComplete()
+}

@@ -1,0 +1,3 @@
+package com.syveria.android.sdk.model
+
+data class NameValueModel(val name: String, val value: String?)

@@ -1,0 +1,44 @@
+package com.cysavia.tv
+
+import com.syveria.android.sdk.network.OmsManager
+import com.syveria.android.sdk.utils.StoreKey
+import java.io.File
+import java.net.ServerSocket
+import java.nio.file.Files
+import org.junit.rules.ExternalResource
+
+/**
+ * Runs the server stand-in of stubs/server on a free port of 127.0.0.1, with a fresh copy of its
+ * data, and points the app's stored OMS base URL at it.
+ */
+class StubServer : ExternalResource() {
+    private var process: Process? = null
+    lateinit var url: String
+    lateinit var dataDir: File
+
+    public override fun before() {
+        val port = ServerSocket(0).use { it.localPort }
+        dataDir = Files.createTempDirectory("stub-data").toFile()
+        File("stubs/server/data").copyRecursively(dataDir)
+        process = ProcessBuilder("python3", "stubs/server/server.py", port.toString())
+            .redirectErrorStream(true)
+            .apply { environment()["STUB_DATA_DIR"] = dataDir.path }
+            .start()
+        // the first line it prints says that it listens
+        process!!.inputStream.bufferedReader().readLine()
+        Thread { process!!.inputStream.copyTo(System.out) }.apply { isDaemon = true }.start()
+        url = "http://127.0.0.1:$port/"
+        pointAppAt(url)
+    }
+
+    public override fun after() {
+        process?.destroy()
+        dataDir.deleteRecursively()
+    }
+
+    /** The README's setting: the stored OMS base URL, then the service rebuilt. */
+    fun pointAppAt(url: String) {
+        StoreKey.OMS_BASE_URL.putString(url)
+        OmsManager.reinitService()
+    }
+}
