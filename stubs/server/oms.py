@@ -14,6 +14,7 @@ import secrets
 import threading
 import time
 
+import billing
 import core
 
 ERROR_VALIDATION = 1000
@@ -23,6 +24,7 @@ ERROR_APP_UPDATE = 1003
 ERROR_UNAUTHORIZED = 1004
 ERROR_NOT_FOUND = 1005
 ERROR_FORBIDDEN = 1006
+ERROR_PAYMENT = 1007
 
 _lock = threading.RLock()
 
@@ -154,7 +156,7 @@ def version_check(query, body, request):
         version_code = int(query.get("app_version_code") or 0)
     except ValueError:
         return core.error(422, "app_version_code must be a number.", ERROR_VALIDATION)
-    latest = _app_version["latest"]
+    latest = core.load_json("oms", "app_version.json")["latest"]  # read per request: a newer APK may be published
     answer = {"update_available": latest["version_code"] > version_code,
               "version_name": latest["version_name"], "version_code": latest["version_code"]}
     if answer["update_available"]:
@@ -222,11 +224,13 @@ def _profile_form(request):
     name = (form.get("name") or "").strip()
     if not name:
         return None, core.error(422, "Enter a profile name.", ERROR_VALIDATION)
+    # The form sends the rating's code; a profile shows its name (the app maps the name back).
+    ratings = {r["code"]: r["name"] for r in _configuration["content_ratings"]}
     rating = form.get("rating")
-    if rating not in [r["code"] for r in _configuration["content_ratings"]]:
+    if rating not in ratings:
         return None, core.error(422, "Unknown content rating.", ERROR_VALIDATION)
     return {"name": name, "is_kids": bool(form.get("is_kids")), "parental_lock": bool(form.get("parental_lock")),
-            "content_rating": rating}, None
+            "content_rating": ratings[rating]}, None
 
 
 @_authorized
@@ -319,8 +323,13 @@ def cart_checkout(request, account):
     order = dict(_summary(products), order_id="ord-%04d" % (len(_orders) + 1), status="pending_payment",
                  payment_method=method, username=account["username"], products=[p["code"] for p in products])
     _orders.append(order)
+    paid, message = billing.charge(order)
+    if not paid:
+        return core.error(402, message, ERROR_PAYMENT, data={"order_id": order["order_id"], "status": order["status"]})
+    order["status"] = "paid"
+    account["packages"] = sorted(set(account.get("packages") or []) | set(order["products"]))
     return 201, {"order_id": order["order_id"], "status": order["status"], "total": order["total"],
-                 "payment_method": method, "message": "Order %s was created and waits for payment." % order["order_id"]}
+                 "payment_method": method, "message": message}
 
 
 # --- files -----------------------------------------------------------------------------------------

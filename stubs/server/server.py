@@ -29,7 +29,7 @@ sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 
 import core  # noqa: E402
 
-ROUTE_MODULES = ["oms", "ads"]
+ROUTE_MODULES = ["oms", "ads", "catchup", "billing", "events", "vod"]
 
 _exact = {}
 _patterns = []

@@ -42,3 +42,17 @@ class StubServer : ExternalResource() {
         OmsManager.reinitService()
     }
 }
+
+/**
+ * Runs the main looper until [condition] holds (network answers arrive on other threads), at most
+ * [seconds]; returns whether it held.
+ */
+fun idleUntil(seconds: Int = 10, condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (System.currentTimeMillis() < end) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        if (condition()) return true
+        Thread.sleep(20)
+    }
+    return condition()
+}

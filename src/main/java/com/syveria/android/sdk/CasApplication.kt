@@ -47,7 +47,7 @@ abstract class CasApplication : Application(), androidx.work.Configuration.Provi
     /**
      * Stores the build version, seeds the OMS base URL with [instanceUrl] unless one is stored,
      * runs [initDeviceId] (and [setDefaultSettings] on the first run, when no device id is
-     * stored yet) and schedules the periodic refresh through [StarterWorker].
+     * stored yet) and, when an access token is stored, schedules the periodic refresh.
      */
     fun initApplication(instanceUrl: String, config: LocalConfiguration) {
         SharedManager.local = config
@@ -62,6 +62,14 @@ abstract class CasApplication : Application(), androidx.work.Configuration.Provi
         if (firstRun) {
             setDefaultSettings()
         }
+        if (StoreKey.AUTH_ACCESS_TOKEN.asString().isNotEmpty()) scheduleRefresh()
+    }
+
+    /**
+     * Enqueues [StarterWorker], which schedules the periodic refresh; called once authorized (at
+     * a start with a stored token, and by [SharedManager.onAuthorized] after login).
+     */
+    fun scheduleRefresh() {
         WorkManager.getInstance(this).enqueueUniqueWork(
             "StarterWorker", ExistingWorkPolicy.KEEP, OneTimeWorkRequestBuilder<StarterWorker>().build()
         )

@@ -50,6 +50,7 @@ object SharedManager {
 
     fun onAuthorized(account: User) {
         this.account = account
+        CasApplication.context.scheduleRefresh()
     }
 
     fun authAccount(): User? = account

@@ -70,10 +70,10 @@ class OmsCatchupManager {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .addInterceptor(MediaOmsHeaderInterceptor())
-                    .dns { hostname ->
+                    .dns(object : Dns { override fun lookup(hostname: String) =
                         // Resolve IPv4 addresses only
                         Dns.SYSTEM.lookup(hostname).filterTo(ArrayList()) { it is Inet4Address }
-                    }
+                    })
                     .build())
                 service = builder.build().create(OmsCatchupService::class.java)
             }

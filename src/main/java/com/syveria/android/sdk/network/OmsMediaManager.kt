@@ -13,6 +13,7 @@ import com.syveria.android.sdk.network.response.MediaDataResponse
 import com.syveria.android.sdk.network.response.MediaDetailResponse
 import com.syveria.android.sdk.network.response.MediaSearchResponse
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.Date
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,7 +48,7 @@ class OmsMediaManager {
                         Moshi.Builder().add(
                             Date::class.java,
                             MoshiDateAdapterFactory()
-                        ).build()
+                        ).add(KotlinJsonAdapterFactory()).build()
                     )
                 )
                 .baseUrl(apiUrl)

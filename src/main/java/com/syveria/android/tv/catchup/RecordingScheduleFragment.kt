@@ -55,7 +55,7 @@ class RecordingScheduleFragment : BaseFragment() {
 
     private fun setObservables() {
         viewModel?.recordingsResponse?.observe(viewLifecycleOwner) {
-            return@observe when (it) {
+            when (it) {
 
                 is APIResponse.Loading -> parentActivity()?.blockLoader(true)
 

@@ -22,19 +22,19 @@ public final class PlayerFragmentBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final TextView textSubTitle;
+  public final TextView playerSubTitle;
 
   @NonNull
-  public final TextView textTitle;
+  public final TextView playerTitle;
 
   @NonNull
   public final SecureVideoView videoView;
 
-  private PlayerFragmentBinding(@NonNull FrameLayout rootView, @NonNull TextView textSubTitle,
-      @NonNull TextView textTitle, @NonNull SecureVideoView videoView) {
+  private PlayerFragmentBinding(@NonNull FrameLayout rootView, @NonNull TextView playerSubTitle,
+      @NonNull TextView playerTitle, @NonNull SecureVideoView videoView) {
     this.rootView = rootView;
-    this.textSubTitle = textSubTitle;
-    this.textTitle = textTitle;
+    this.playerSubTitle = playerSubTitle;
+    this.playerTitle = playerTitle;
     this.videoView = videoView;
   }
 
@@ -58,15 +58,15 @@ public final class PlayerFragmentBinding implements ViewBinding {
   public static PlayerFragmentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.textSubTitle;
-      TextView textSubTitle = ViewBindings.findChildViewById(rootView, id);
-      if (textSubTitle == null) {
+      id = R.id.playerSubTitle;
+      TextView playerSubTitle = ViewBindings.findChildViewById(rootView, id);
+      if (playerSubTitle == null) {
         break missingId;
       }
 
-      id = R.id.textTitle;
-      TextView textTitle = ViewBindings.findChildViewById(rootView, id);
-      if (textTitle == null) {
+      id = R.id.playerTitle;
+      TextView playerTitle = ViewBindings.findChildViewById(rootView, id);
+      if (playerTitle == null) {
         break missingId;
       }
 
@@ -76,7 +76,7 @@ public final class PlayerFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PlayerFragmentBinding((FrameLayout) rootView, textSubTitle, textTitle, videoView);
+      return new PlayerFragmentBinding((FrameLayout) rootView, playerSubTitle, playerTitle, videoView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

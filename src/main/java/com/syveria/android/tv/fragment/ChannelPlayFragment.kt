@@ -24,8 +24,8 @@ import kotlinx.coroutines.launch
  */
 class ChannelPlayFragment : BaseFragment() {
 
-    internal var _binding: ChannelPlayFragmentBinding? = null
-    internal val binding get() = _binding!!
+    var _binding: ChannelPlayFragmentBinding? = null
+    val binding get() = _binding!!
 
     lateinit var currentChannel: EpgChannel
 

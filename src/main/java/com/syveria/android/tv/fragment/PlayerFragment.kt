@@ -22,8 +22,8 @@ class PlayerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = requireArguments()
-        _binding?.textTitle?.text = args.getString("title")
-        _binding?.textSubTitle?.text = args.getString("sub_title")
+        _binding?.playerTitle?.text = args.getString("title")
+        _binding?.playerSubTitle?.text = args.getString("sub_title")
         _binding?.videoView?.play(
             SecureMediaItem(url = args.getString("media_url")!!, timeshift = args.getBoolean("live"))
         )

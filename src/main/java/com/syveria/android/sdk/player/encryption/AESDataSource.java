@@ -196,7 +196,7 @@ public class AESDataSource implements DataSource {
             long processed = 0;
             while (processed < timeBytes) {
                 Timber.tag(DEBUG_TAG).e("processed " + processed + ", skipping " + toSkip + " bytes");
-                long skipped = skip(toSkip);
+                long skipped = skip(Math.min(toSkip, timeBytes - processed));
                 if (skipped == 0) {
                     Timber.tag(DEBUG_TAG).e("Couldn't skip, reading");
                     skipped = 1;

@@ -1,0 +1,74 @@
+package com.cysavia.tv
+
+import androidx.navigation.fragment.NavHostFragment
+import com.syveria.android.sdk.network.OmsManager
+import com.syveria.android.sdk.network.request.LoginRequest
+import com.syveria.android.sdk.network.response.AuthResponse
+import com.syveria.android.sdk.utils.StoreKey
+import com.syveria.android.tv.activity.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+@RunWith(RobolectricTestRunner::class)
+class SharedApplicationTest {
+    @get:Rule
+    val server = StubServer()
+
+    private fun destination(activity: HomeActivity) =
+        (activity.supportFragmentManager.findFragmentById(com.syveria.android.tv.R.id.nav_host_fragment) as NavHostFragment)
+            .navController.currentDestination?.id
+
+    @Test
+    fun freshStartStoresDeviceAndLanguageAndShowsLogin() {
+        assertTrue(StoreKey.SYVERIA_DEVICE_ID.asString().isNotEmpty())
+        assertEquals("en", StoreKey.PREFS_LANGUAGE_LOCALE.asString())
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertTrue(idleUntil { destination(activity) == com.syveria.android.tv.R.id.nav_login })
+    }
+
+    @Test
+    fun storedTokenSynchronizesAndShowsHome() {
+        var token: String? = null
+        OmsManager.authLogin(LoginRequest(StoreKey.SYVERIA_DEVICE_ID.asString(), "IPTV", 5730, "5.7.30",
+            password = "demo1234", title = "test").apply { identifier = "demo" }, object : Callback<AuthResponse> {
+            override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
+                token = response.body()?.accessToken
+            }
+            override fun onFailure(call: Call<AuthResponse>, t: Throwable) = Unit
+        })
+        assertTrue(idleUntil { token != null })
+        StoreKey.AUTH_ACCESS_TOKEN.putString(token)
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertTrue(idleUntil { destination(activity) == com.syveria.android.tv.R.id.nav_home_football })
+    }
+
+    @Test
+    fun languageOutsideEnPtEsIsNotStoredAndDeviceIdIsWrittenOnce() {
+        val app = RuntimeEnvironment.getApplication() as SharedApplication
+        val deviceId = StoreKey.SYVERIA_DEVICE_ID.asString()
+        StoreKey.SYVERIA_DEVICE_ID.removeStoreKey()
+        StoreKey.PREFS_LANGUAGE_LOCALE.removeStoreKey()
+        RuntimeEnvironment.setQualifiers("de")
+        app.initDeviceId()
+        assertEquals("", StoreKey.PREFS_LANGUAGE_LOCALE.asString())
+        assertEquals(deviceId, StoreKey.SYVERIA_DEVICE_ID.asString())
+        // the language is taken on the first run only
+        RuntimeEnvironment.setQualifiers("pt")
+        app.initDeviceId()
+        assertEquals("", StoreKey.PREFS_LANGUAGE_LOCALE.asString())
+        StoreKey.SYVERIA_DEVICE_ID.removeStoreKey()
+        app.initDeviceId()
+        assertEquals("pt", StoreKey.PREFS_LANGUAGE_LOCALE.asString())
+        assertNotEquals("", StoreKey.SYVERIA_DEVICE_ID.asString())
+    }
+}
