@@ -15,6 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import com.syveria.android.sdk.CasApplication
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -70,5 +74,31 @@ class SharedApplicationTest {
         app.initDeviceId()
         assertEquals("pt", StoreKey.PREFS_LANGUAGE_LOCALE.asString())
         assertNotEquals("", StoreKey.SYVERIA_DEVICE_ID.asString())
+    }
+}
+
+/** Answers the MAC address that [MacAddressTest] sets, in place of the machine's. */
+@Implements(CasApplication::class)
+class ShadowMacAddress : org.robolectric.shadows.ShadowApplication() {
+    @Implementation
+    fun deviceMacAddress(ethernet: Boolean): String = MacAddressTest.mac
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMacAddress::class], instrumentedPackages = ["com.syveria.android.sdk"])
+class MacAddressTest {
+    companion object {
+        var mac = ""
+    }
+
+    @Test
+    fun withheldOrEmptyMacIsNotStored() {
+        val app = RuntimeEnvironment.getApplication() as SharedApplication
+        for (value in listOf("", "02:00:00:00:00:00", "00:1a:2b:3c:4d:5e")) {
+            StoreKey.SYVERIA_ETH_MAC_ADDRESS.removeStoreKey()
+            mac = value
+            app.initDeviceId()
+            assertEquals(if (value.startsWith("00")) "00:1A:2B:3C:4D:5E" else "", StoreKey.SYVERIA_ETH_MAC_ADDRESS.asString())
+        }
     }
 }

@@ -76,6 +76,7 @@ class AppUpdateFragment : BaseFragment() {
                     override fun onError(throwable: Throwable) {
                         super.onError(throwable)
                         throwable.printStackTrace()
+                        activity?.runOnUiThread { binding?.btnDownloadUpgrade?.let { button -> setLoading(button, false) } }
                     }
                 })
             }
