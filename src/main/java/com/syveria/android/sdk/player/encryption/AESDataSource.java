@@ -187,8 +187,9 @@ public class AESDataSource implements DataSource {
         }
 
         /**
-         * Skips in chunks of 8. When skip makes no progress, one byte is read instead, and end of
-         * stream before the target throws EOFException. Returns the total counted.
+         * Skips in chunks of at most 8, never past the target. When skip makes no progress, one byte
+         * is read instead, and end of stream before the target throws EOFException. Returns the total
+         * counted.
          */
         public long forceSkip(long timeBytes) throws IOException {
             Timber.tag(DEBUG_TAG).e("skipping %s", timeBytes);
