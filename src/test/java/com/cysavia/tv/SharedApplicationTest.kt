@@ -1,9 +1,6 @@
 package com.cysavia.tv
 
 import androidx.navigation.fragment.NavHostFragment
-import com.syveria.android.sdk.network.OmsManager
-import com.syveria.android.sdk.network.request.LoginRequest
-import com.syveria.android.sdk.network.response.AuthResponse
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.activity.HomeActivity
 import org.junit.Assert.assertEquals
@@ -19,9 +16,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import com.syveria.android.sdk.CasApplication
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class SharedApplicationTest {
@@ -42,16 +36,7 @@ class SharedApplicationTest {
 
     @Test
     fun storedTokenSynchronizesAndShowsHome() {
-        var token: String? = null
-        OmsManager.authLogin(LoginRequest(StoreKey.SYVERIA_DEVICE_ID.asString(), "IPTV", 5730, "5.7.30",
-            password = "demo1234", title = "test").apply { identifier = "demo" }, object : Callback<AuthResponse> {
-            override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
-                token = response.body()?.accessToken
-            }
-            override fun onFailure(call: Call<AuthResponse>, t: Throwable) = Unit
-        })
-        assertTrue(idleUntil { token != null })
-        StoreKey.AUTH_ACCESS_TOKEN.putString(token)
+        signIn(sync = false)
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         assertTrue(idleUntil { destination(activity) == com.syveria.android.tv.R.id.nav_home_football })
     }

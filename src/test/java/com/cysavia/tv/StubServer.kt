@@ -1,11 +1,19 @@
 package com.cysavia.tv
 
+import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.listeners.ProgressListener
 import com.syveria.android.sdk.network.OmsManager
+import com.syveria.android.sdk.network.request.LoginRequest
+import com.syveria.android.sdk.network.response.AuthResponse
 import com.syveria.android.sdk.utils.StoreKey
 import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Runs the server stand-in of stubs/server on a free port of 127.0.0.1, with a fresh copy of its
@@ -55,4 +63,21 @@ fun idleUntil(seconds: Int = 10, condition: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return condition()
+}
+
+/** Logs "demo" of the stand-in in (token stored) and, with [sync], runs the initial synchronization. */
+fun signIn(sync: Boolean = true) {
+    var token: String? = null
+    OmsManager.authLogin(LoginRequest("test-device", "IPTV", 5730, "5.7.30", "demo1234", "TV").apply { identifier = "demo" },
+        object : Callback<AuthResponse> {
+            override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) { token = response.body()?.accessToken }
+            override fun onFailure(call: Call<AuthResponse>, t: Throwable) = Unit
+        })
+    assertTrue(idleUntil { token != null })
+    StoreKey.AUTH_ACCESS_TOKEN.putString(token)
+    var synced = !sync
+    if (sync) SharedManager.initialSynchronization(object : ProgressListener {
+        override fun onTaskComplete() { synced = true }
+    })
+    assertTrue(idleUntil { synced })
 }

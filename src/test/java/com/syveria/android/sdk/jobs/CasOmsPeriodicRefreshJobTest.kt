@@ -5,7 +5,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import com.cysavia.tv.StubServer
 import com.cysavia.tv.idleUntil
 import com.syveria.android.sdk.SharedManager
-import com.syveria.android.sdk.network.signIn
+import com.cysavia.tv.signIn
 import com.syveria.android.sdk.utils.StoreKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -1,11 +1,8 @@
 package com.syveria.android.sdk.network
 
 import com.cysavia.tv.StubServer
+import com.cysavia.tv.signIn
 import com.cysavia.tv.idleUntil
-import com.syveria.android.sdk.SharedManager
-import com.syveria.android.sdk.listeners.ProgressListener
-import com.syveria.android.sdk.network.request.LoginRequest
-import com.syveria.android.sdk.network.response.AuthResponse
 import com.syveria.android.sdk.network.response.MediaDataResponse
 import com.syveria.android.sdk.utils.StoreKey
 import java.time.Instant
@@ -21,22 +18,6 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /** Logs "demo" in on the stand-in and stores the token as the login screen does; [sync] also synchronizes. */
-fun signIn(sync: Boolean = true) {
-    var token: String? = null
-    OmsManager.authLogin(LoginRequest("test-device", "IPTV", 5730, "5.7.30", "demo1234", "TV").apply { identifier = "demo" },
-        object : Callback<AuthResponse> {
-            override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) { token = response.body()?.accessToken }
-            override fun onFailure(call: Call<AuthResponse>, t: Throwable) = Unit
-        })
-    assertTrue(idleUntil { token != null })
-    StoreKey.AUTH_ACCESS_TOKEN.putString(token)
-    var synced = !sync
-    if (sync) SharedManager.initialSynchronization(object : ProgressListener {
-        override fun onTaskComplete() { synced = true }
-    })
-    assertTrue(idleUntil { synced })
-}
-
 @RunWith(RobolectricTestRunner::class)
 class OmsMediaManagerTest {
     @get:Rule val server = StubServer()

@@ -3,7 +3,7 @@ package com.syveria.android.sdk.viewmodel
 import com.cysavia.tv.StubServer
 import com.cysavia.tv.idleUntil
 import com.syveria.android.sdk.common.SectionListItem
-import com.syveria.android.sdk.network.signIn
+import com.cysavia.tv.signIn
 import com.syveria.android.sdk.viewmodel.repository.MediaApiRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

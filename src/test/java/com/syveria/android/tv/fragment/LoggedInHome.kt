@@ -4,12 +4,6 @@ import android.os.Looper
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import com.syveria.android.sdk.SharedManager
-import com.syveria.android.sdk.listeners.ProgressListener
-import com.syveria.android.sdk.network.OmsManager
-import com.syveria.android.sdk.network.request.LoginRequest
-import com.syveria.android.sdk.network.response.AuthResponse
-import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.R
 import com.syveria.android.tv.activity.HomeActivity
 import com.syveria.android.tv.widget.dialog.OptionDialogFragment
@@ -39,16 +33,7 @@ fun <T> callback(onBody: (T?) -> Unit) = object : Callback<T> {
 /** HomeActivity's nav host once "demo" of the stand-in is logged in and synchronized. */
 fun loggedInHome(): NavHostFragment {
     val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    var synced = false
-    val login = LoginRequest("test-device", "android", 5730, "5.7.30", "demo1234", "TV").apply { identifier = "demo" }
-    OmsManager.authLogin(login, callback<AuthResponse> { body ->
-        StoreKey.AUTH_ACCESS_TOKEN.putString(body!!.accessToken!!)
-        SharedManager.initialSynchronization(object : ProgressListener {
-            override fun onTaskComplete() { synced = true }
-            override fun onError(throwable: Throwable) = fail(throwable.toString())
-        })
-    })
-    idleUntil { synced }
+    com.cysavia.tv.signIn()
     return activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 }
 
