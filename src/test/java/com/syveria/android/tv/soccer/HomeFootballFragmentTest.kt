@@ -1,24 +1,20 @@
 package com.syveria.android.tv.soccer
 
+import com.syveria.android.tv.fragment.idleUntil
 import android.app.AlarmManager
 import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.cysavia.tv.StubServer
-import com.syveria.android.sdk.network.OmsManager
-import com.syveria.android.sdk.network.request.LoginRequest
-import com.syveria.android.sdk.network.response.AuthResponse
 import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.sdk.widget.EmptyStateData
 import com.syveria.android.tv.R
 import com.syveria.android.tv.activity.HomeActivity
 import com.syveria.android.tv.adapter.EmptyStateAdapter
 import com.syveria.android.tv.utils.RemindersManager
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,24 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFootballFragmentTest {
     @get:Rule val server = StubServer()
 
     private lateinit var fragment: HomeFootballFragment
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (check()) return
-            Thread.sleep(10)
-        }
-        fail("condition not met")
-    }
 
     private fun list(id: Int): RecyclerView = fragment.requireView().findViewById(id)
 
@@ -58,16 +42,7 @@ class HomeFootballFragmentTest {
 
     /** Logged in as "demo" with the events URL setting on the stand-in; the app started. */
     private fun openFootball() {
-        val login = LoginRequest("test-device", "android", 5730, "5.7.30", "demo1234", "TV").apply { identifier = "demo" }
-        var token: String? = null
-        OmsManager.authLogin(login, object : Callback<AuthResponse> {
-            override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
-                token = response.body()!!.accessToken
-            }
-            override fun onFailure(call: Call<AuthResponse>, t: Throwable) = fail(t.toString())
-        })
-        idleUntil { token != null }
-        StoreKey.AUTH_ACCESS_TOKEN.putString(token)
+        com.cysavia.tv.signIn(sync = false)
         StoreKey.SOCCER_BASE_URL.putString(server.url)
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment

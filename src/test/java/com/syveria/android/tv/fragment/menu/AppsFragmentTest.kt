@@ -1,5 +1,6 @@
 package com.syveria.android.tv.fragment.menu
 
+import com.syveria.android.tv.fragment.idleUntil
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -12,17 +13,11 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cysavia.tv.StubServer
-import com.syveria.android.sdk.network.OmsManager
-import com.syveria.android.sdk.network.request.LoginRequest
-import com.syveria.android.sdk.network.response.AuthResponse
-import com.syveria.android.sdk.utils.StoreKey
 import com.syveria.android.tv.R
 import com.syveria.android.tv.activity.HomeActivity
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,9 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class AppsFragmentTest {
@@ -40,15 +32,6 @@ class AppsFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val activity by lazy { Robolectric.buildActivity(HomeActivity::class.java).setup().get() }
-
-    private fun idleUntil(check: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (check()) return
-            Thread.sleep(10)
-        }
-        fail("condition not met")
-    }
 
     private fun install(pkg: String, category: String = Intent.CATEGORY_LEANBACK_LAUNCHER) {
         val pm = shadowOf(app.packageManager)
@@ -90,16 +73,7 @@ class AppsFragmentTest {
 
     @Test
     fun appStoreListsServerAppsAndInstallsADownload() {
-        var token: String? = null
-        val login = LoginRequest("test-device", "android", 5730, "5.7.30", "demo1234", "TV").apply { identifier = "demo" }
-        OmsManager.authLogin(login, object : Callback<AuthResponse> {
-            override fun onResponse(call: Call<AuthResponse>, response: Response<AuthResponse>) {
-                token = response.body()!!.accessToken
-            }
-            override fun onFailure(call: Call<AuthResponse>, t: Throwable) = fail(t.toString())
-        })
-        idleUntil { token != null }
-        StoreKey.AUTH_ACCESS_TOKEN.putString(token!!)
+        com.cysavia.tv.signIn(sync = false)
         open(R.id.nav_bar_apps, 1).tap(0)
         idleUntil { primary() is AppStoreFragment }
         val store = grid(1)
