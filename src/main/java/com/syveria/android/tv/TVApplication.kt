@@ -3,6 +3,8 @@ package com.syveria.android.tv
 import androidx.fragment.app.Fragment
 import com.syveria.android.sdk.CasApplication
 import com.syveria.android.sdk.configuration.DesignConfiguration
+import com.syveria.android.tv.games.BoardGameFragment
+import com.syveria.android.tv.games.TicTacGameFragment
 
 /**
  * Base of the TV application.
@@ -10,10 +12,13 @@ import com.syveria.android.sdk.configuration.DesignConfiguration
 abstract class TVApplication : CasApplication() {
 
     /**
-     * The fragment (e.g. a game dialog) the application provides under [tag]; null when it
-     * provides none, as here.
+     * The game dialog the application provides under [tag]; null for any other tag.
      */
-    open fun findFragment(tag: String): Fragment? = null
+    open fun findFragment(tag: String): Fragment? = when (tag) {
+        "TicTacGameFragment" -> TicTacGameFragment()
+        "BoardGameFragment" -> BoardGameFragment()
+        else -> null
+    }
 
     open fun appDesignConfiguration(): DesignConfiguration = DesignConfiguration()
 }

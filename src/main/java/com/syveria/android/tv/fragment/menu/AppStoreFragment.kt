@@ -1,5 +1,6 @@
 package com.syveria.android.tv.fragment.menu
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -44,7 +45,7 @@ class AppStoreFragment : BaseFragment() {
         OmsManager.appStore(object : Callback<List<AppStoreModel>> {
             override fun onResponse(call: Call<List<AppStoreModel>>, response: Response<List<AppStoreModel>>) {
                 val apps = response.body()
-                if (response.isSuccessful && apps != null) adapter.replaceList(apps)
+                if (response.isSuccessful && apps != null) adapter.replaceList(apps.onEach { markUpdate(it) })
                 else parentActivity()?.showNotification(OmsException(response).message.orEmpty())
             }
 
@@ -53,6 +54,19 @@ class AppStoreFragment : BaseFragment() {
             }
         })
         _binding?.recyclerView?.requestFocus()
+    }
+
+    /** An installed app whose version differs from the store's shows the update marker. */
+    private fun markUpdate(app: AppStoreModel) {
+        val identifier = app.meta?.appIdentifier ?: return
+        val info = try {
+            context?.packageManager?.getPackageInfo(identifier, 0)
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        } ?: return
+        app.installedVersion = info.versionName
+        app.isAppUpdateAvailable = info.versionName != app.meta.version
+        app.appUpdateIndicator = app.isAppUpdateAvailable
     }
 
     private fun download(url: String) {

@@ -6,18 +6,24 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import android.widget.GridLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cysavia.tv.StubServer
 import com.syveria.android.tv.R
 import com.syveria.android.tv.activity.HomeActivity
+import com.syveria.android.tv.games.BoardGameFragment
+import com.syveria.android.tv.games.TicTacGameFragment
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,11 +39,11 @@ class AppsFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val activity by lazy { Robolectric.buildActivity(HomeActivity::class.java).setup().get() }
 
-    private fun install(pkg: String, category: String = Intent.CATEGORY_LEANBACK_LAUNCHER) {
+    private fun install(pkg: String, category: String = Intent.CATEGORY_LEANBACK_LAUNCHER, version: String = "3.2") {
         val pm = shadowOf(app.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pkg
-            versionName = "3.2"
+            versionName = version
             applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = "Label $pkg" }
         })
         val component = ComponentName(pkg, "$pkg.Main")
@@ -72,12 +78,22 @@ class AppsFragmentTest {
     }
 
     @Test
-    fun appStoreListsServerAppsAndInstallsADownload() {
+    fun appStoreMarksAnOlderInstallAndInstallsADownload() {
         com.cysavia.tv.signIn(sync = false)
-        open(R.id.nav_bar_apps, 1).tap(0)
-        idleUntil { primary() is AppStoreFragment }
-        val store = grid(1)
+        fun store(apps: Int): RecyclerView {
+            grid(apps).tap(0)
+            idleUntil { primary() is AppStoreFragment }
+            return grid(1)
+        }
+        fun RecyclerView.marker() = getChildAt(0).findViewById<View>(R.id.btnDownload).visibility
+        open(R.id.nav_bar_apps, 1)
+        var store = store(1)
         assertEquals(listOf("Media Player Lite"), store.titles())
+        assertEquals(View.GONE, store.marker())
+        install("com.example.mediaplayer.lite", version = "2.0.0")
+        activity.onBackPressedDispatcher.onBackPressed()
+        store = store(2)
+        assertEquals(View.VISIBLE, store.marker())
         store.tap(0)
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val install = shadowOf(app).nextStartedActivity
@@ -97,12 +113,50 @@ class AppsFragmentTest {
         assertEquals("com.tuya.smartlife", shadowOf(app).nextStartedActivity.component!!.packageName)
     }
 
-    @Test
-    fun gameTapWithoutRegisteredGameIsIgnored() {
+    /** Taps the Games tile at [position] and returns the dialog shown under [tag]. */
+    private fun <T : DialogFragment> game(position: Int, tag: String): T {
         val grid = open(R.id.nav_bar_games, 2)
         assertEquals(listOf("Tic Tac Toe", "2048"), grid.titles())
-        grid.tap(0)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(shadowOf(app).nextStartedActivity)
+        grid.tap(position)
+        idleUntil { primary().childFragmentManager.findFragmentByTag(tag)?.view != null }
+        @Suppress("UNCHECKED_CAST")
+        return primary().childFragmentManager.findFragmentByTag(tag) as T
+    }
+
+    @Test
+    fun ticTacToeTilePlaysToAWinIgnoresTakenCellsAndPlaysAgain() {
+        val view = game<TicTacGameFragment>(0, "TicTacGameFragment").requireView()
+        val board = view.findViewById<GridLayout>(R.id.board)
+        val status = view.findViewById<TextView>(R.id.status)
+        fun press(vararg cells: Int) = cells.forEach { board.getChildAt(it).performClick() }
+        fun marks() = (0 until 9).joinToString("") { (board.getChildAt(it) as TextView).text.ifEmpty { "." } }
+        assertEquals("X to play", status.text.toString())
+        press(0, 3, 1, 4, 2, 5)
+        assertEquals("XXXOO....", marks())
+        assertEquals("X wins", status.text.toString())
+        view.findViewById<View>(R.id.btnPlayAgain).performClick()
+        assertEquals(".........", marks())
+        press(4, 4)
+        assertEquals("....X....", marks())
+        assertEquals("O to play", status.text.toString())
+    }
+
+    @Test
+    fun twentyFortyEightTileOpensWithTwoTilesThatAnArrowMoves() {
+        val game = game<BoardGameFragment>(1, "BoardGameFragment")
+        val board = game.requireView().findViewById<GridLayout>(R.id.board)
+        fun tiles() = (0 until 16).map { (board.getChildAt(it) as TextView).text.toString().toIntOrNull() ?: 0 }
+        val start = tiles()
+        assertEquals(2, start.count { it > 0 })
+        // Left changes nothing only when both tiles already lie packed on the left; Right then does.
+        var moved = start
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT)) {
+            game.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+            moved = tiles()
+            if (moved != start) break
+        }
+        assertNotEquals(start, moved)
+        // A merge keeps the sum; the one new tile adds 2 or 4.
+        assertTrue(moved.sum() - start.sum() in listOf(2, 4))
     }
 }
