@@ -3,12 +3,18 @@ package com.syveria.android.tv.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.media3.common.MimeTypes
 import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.NavHostFragment
 import com.cysavia.tv.StubServer
 import com.syveria.analytics.sdk.Countly
 import com.syveria.android.sdk.SharedManager
+import com.syveria.android.sdk.model.AdDataModel
+import com.syveria.android.sdk.model.AdMediaModel
 import com.syveria.android.sdk.player.PlayerEngineError
+import com.syveria.android.sdk.player.ui.AdPlayerView
+import com.syveria.android.sdk.player.ui.AdProgressTrackListener
 import com.syveria.android.tv.R
 import com.syveria.android.tv.activity.HomeActivity
 import java.net.URL
@@ -19,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +82,21 @@ class ChannelPlayFragmentTest {
         idleUntil { hits().contains("callback") }
         assertTrue(hits().indexOf("\"impression\"") < hits().indexOf("\"callback\""))
         assertEquals("ad-0001", Countly.sharedInstance().events().recorded().last { it.key == "[CLY]_ADS" }.segmentation["ad_uuid"])
+    }
+
+    @Test
+    fun hlsAdWithATokenPlaysAsHlsAndAnErrorBeforeItsDurationReportsTheTimeWatched() {
+        val ad = AdPlayerView(Robolectric.buildActivity(HomeActivity::class.java).setup().get())
+        var completed = false
+        ad.load(AdDataModel("ad-hls", "preroll", AdMediaModel(server.url + "media/missing.m3u8?token=1", "")),
+            object : AdProgressTrackListener {
+                override fun onPlayerAdStart() = Unit
+                override fun onPlayerAdComplete() { completed = true }
+            })
+        val item = ad.findViewById<PlayerView>(R.id.playerView).player!!.currentMediaItem!!
+        assertEquals(MimeTypes.APPLICATION_M3U8, item.localConfiguration!!.mimeType)
+        idleUntil { completed }
+        assertEquals(0, Countly.sharedInstance().events().recorded().last { it.key == "[CLY]_ADS" }.segmentation["duration"])
     }
 
     @Test

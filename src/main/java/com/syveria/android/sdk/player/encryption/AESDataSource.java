@@ -78,11 +78,13 @@ public class AESDataSource implements DataSource {
             bytesRemaining = dataSpec.length;
         } else {
             // available() here is the file stream's count captured when the cipher stream was
-            // built.
+            // built, so the bytes skipped to the start position are taken off.
             bytesRemaining = this.cipherInputStream.available();
             // Integer.MAX_VALUE is taken to mean the size is unknown.
             if (bytesRemaining == Integer.MAX_VALUE) {
                 bytesRemaining = C.LENGTH_UNSET;
+            } else {
+                bytesRemaining -= dataSpec.position;
             }
         }
     }

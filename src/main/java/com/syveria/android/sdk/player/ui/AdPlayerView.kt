@@ -7,6 +7,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.MimeTypes
@@ -41,12 +42,14 @@ class AdPlayerView @JvmOverloads constructor(
     private var adProgressTrackListener: AdProgressTrackListener? = null
     private val timelineProgressHandler: TimelineProgressHandler = TimelineProgressHandler(this)
     internal var mUiUpdateHandler: Handler? = null
+    private var adStarted = false
 
     fun isAdPlaying() = player?.isPlaying ?: false
 
     fun load(adDataModel: AdDataModel, callback: AdProgressTrackListener) {
         this.adDataModel = adDataModel
         adProgressTrackListener = callback
+        adStarted = false
         setBackgroundColor(Color.BLACK)
 
         // The player and its listener are created only once. The listener reads the
@@ -59,9 +62,12 @@ class AdPlayerView @JvmOverloads constructor(
                     super.onPlaybackStateChanged(playbackState)
                     when (playbackState) {
                         Player.STATE_READY -> {
-                            // This fires on every move into READY, including after rebuffering, so
-                            // onPlayerAdStart can run more than once per ad.
-                            adProgressTrackListener?.onPlayerAdStart()
+                            // READY comes again after rebuffering; the listener hears of each ad's
+                            // start once.
+                            if (!adStarted) {
+                                adStarted = true
+                                adProgressTrackListener?.onPlayerAdStart()
+                            }
                         }
 
                         Player.STATE_ENDED -> {
@@ -89,13 +95,14 @@ class AdPlayerView @JvmOverloads constructor(
         val mediaStreamUrl = adDataModel.media.hlsUrl ?: adDataModel.media.mediaUrl
         Timber.v("AdPlayer-Url: $mediaStreamUrl")
         val builder = MediaItem.Builder().setUri(mediaStreamUrl)
+        // The match is on the URL without its query, so "a.m3u8?k=1" is HLS too.
+        val mediaStreamPath = mediaStreamUrl.substringBefore('?')
         when {
-            // The match is on the raw end of the string, so "a.m3u8?k=1" falls through to MP4.
-            mediaStreamUrl.endsWith(".m3u8") || mediaStreamUrl.endsWith(".hls") -> builder.setMimeType(
+            mediaStreamPath.endsWith(".m3u8") || mediaStreamPath.endsWith(".hls") -> builder.setMimeType(
                 MimeTypes.APPLICATION_M3U8
             )
 
-            mediaStreamUrl.endsWith(".mpd") -> builder.setMimeType(
+            mediaStreamPath.endsWith(".mpd") -> builder.setMimeType(
                 MimeTypes.APPLICATION_MPD
             )
 
@@ -136,9 +143,9 @@ class AdPlayerView @JvmOverloads constructor(
         // 900 ms after a skip is reported as 7.
         val playerDuration = player?.duration ?: 0
         val playerPosition = player?.currentPosition ?: 0
-        // A position at or past the duration counts as a full view. Otherwise only the time
+        // A position at or past a known duration counts as a full view. Otherwise only the time
         // watched is reported.
-        if (playerPosition >= playerDuration) {
+        if (playerDuration != C.TIME_UNSET && playerPosition >= playerDuration) {
             Countly.sharedInstance()?.events()?.recordEvent("[CLY]_ADS", mapOf(
                 "segment" to "VideoView",
                 "duration" to (playerDuration / 1000).toInt(),

@@ -59,12 +59,13 @@ class BlockView @JvmOverloads constructor(
         binding.textTitle.visibility =
             if (state.title.isNullOrBlank()) View.GONE else View.VISIBLE
         binding.textSubTitle.text = state.message
-        // imageUrl takes precedence over icon. In the else branch, clearing Glide cancels any
+        // imageUrl takes precedence over icon. Without an image URL, clearing Glide cancels any
         // pending load so an earlier image can't land later.
         if (state.imageUrl != null) {
             binding.imageView.visibility = View.VISIBLE
             binding.imageView.loadNetworkImage(url = state.imageUrl, R.drawable.ic_channel_placeholder_sm)
         } else if (state.icon != null) {
+            GlideApp.with(this).clear(binding.imageView)
             binding.imageView.visibility = View.VISIBLE
             binding.imageView.setImageResource(state.icon!!)
         } else {
@@ -72,11 +73,12 @@ class BlockView @JvmOverloads constructor(
             binding.imageView.visibility = View.GONE
         }
         // backgroundImageUrl takes precedence over backgroundImageDrawable. With neither set, the
-        // background image is hidden.
+        // background image is hidden. Without a URL, a pending load is cancelled as above.
         state.backgroundImageUrl?.let {
             binding.backgroundImageView.visibility = View.VISIBLE
             binding.backgroundImageView.loadNetworkImage(url = it, R.drawable.ic_channel_placeholder_sm)
         } ?: kotlin.run {
+            GlideApp.with(this).clear(binding.backgroundImageView)
             state.backgroundImageDrawable?.let {
                 binding.backgroundImageView.visibility = View.VISIBLE
                 binding.backgroundImageView.setImageDrawable(it)

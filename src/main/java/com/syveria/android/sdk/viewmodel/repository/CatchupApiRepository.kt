@@ -90,7 +90,8 @@ public class CatchupApiRepository(
         // These are set after the request is copied, so they override any caller-supplied
         // created_at or username and leave the caller's map unchanged.
         it["created_at"] = SharedManager.authAccount()?.createdAt
-        // Both values are null when no account is signed in.
+        // Both values are null when no account is signed in; they are then left out, as Retrofit
+        // refuses null query values.
         it["username"] = SharedManager.authAccount()?.username
-    }
+    }.filterValues { it != null }
 }

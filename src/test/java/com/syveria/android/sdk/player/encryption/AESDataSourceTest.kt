@@ -9,6 +9,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,5 +50,18 @@ class AESDataSourceTest {
     fun lengthPastTheEndFails() {
         val error = assertThrows(AESDataSource.EncryptedFileDataSourceException::class.java) { read(950, 100) }
         assertTrue(error.cause is EOFException)
+    }
+
+    @Test
+    fun unknownLengthReadsFromThePositionToTheEnd() {
+        assertEquals(100L, source.open(DataSpec.Builder().setUri(Uri.fromFile(file)).setPosition(900).build()))
+        val out = ByteArray(200)
+        var n = 0
+        while (true) {
+            val r = source.read(out, n, out.size - n)
+            if (r == C.RESULT_END_OF_INPUT) break
+            n += r
+        }
+        assertArrayEquals(plain.copyOfRange(900, 1000), out.copyOf(n))
     }
 }
