@@ -39,6 +39,12 @@ class StubServer : ExternalResource() {
         pointAppAt(url)
     }
 
+    /** The server goes away, as when the network drops. */
+    fun stop() {
+        process?.destroy()
+        process?.waitFor()
+    }
+
     public override fun after() {
         process?.destroy()
         dataDir.deleteRecursively()

@@ -13,6 +13,7 @@ import com.rubensousa.dpadrecyclerview.spacing.DpadSpacingLookup
 import com.syveria.android.sdk.catchup.CatchupRecordingType
 import com.syveria.android.sdk.catchup.CatchupRecordingViewModel
 import com.syveria.android.sdk.catchup.EpgProgrammeRecording
+import com.syveria.android.sdk.model.toApiError
 import com.syveria.android.sdk.network.retrofit.APIResponse
 import com.syveria.android.sdk.utils.format
 import com.syveria.android.sdk.widget.EmptyStateData
@@ -59,9 +60,15 @@ class RecordingScheduleFragment : BaseFragment() {
 
                 is APIResponse.Loading -> parentActivity()?.blockLoader(true)
 
-                is APIResponse.Failure -> {}
+                is APIResponse.Failure -> {
+                    parentActivity()?.blockLoader(false)
+                    notificationBottom("", it.message?.toApiError(it.code)?.message.orEmpty())
+                }
 
-                is APIResponse.Exception -> {}
+                is APIResponse.Exception -> {
+                    parentActivity()?.blockLoader(false)
+                    notificationBottom("", getString(R.string.common_error_internet))
+                }
 
                 is APIResponse.Success -> {
                     parentActivity()?.blockLoader(false)
@@ -145,7 +152,8 @@ class RecordingScheduleFragment : BaseFragment() {
              * Horizontal spacing usually only matters for horizontal grids.
              * To keep it simple, here you'll only set a fixed value for the vertical spacing.
              */
-            // Add regular spacing after every item
+            // Add regular spacing after every item, in place of the spacing of an earlier setup
+            while (it.itemDecorationCount > 0) it.removeItemDecorationAt(0)
             val spacingDecoration = DpadGridSpacingDecoration.create(
                 itemSpacing = spacing
             )

@@ -76,7 +76,11 @@ class AppUpdateFragment : BaseFragment() {
                     override fun onError(throwable: Throwable) {
                         super.onError(throwable)
                         throwable.printStackTrace()
-                        activity?.runOnUiThread { binding?.btnDownloadUpgrade?.let { button -> setLoading(button, false) } }
+                        activity?.runOnUiThread {
+                            binding?.btnDownloadUpgrade?.let { button -> setLoading(button, false) }
+                            binding?.progressBar?.visibility = View.INVISIBLE
+                            notificationBottom("", getString(R.string.app_update_download_failed, throwable.message))
+                        }
                     }
                 })
             }

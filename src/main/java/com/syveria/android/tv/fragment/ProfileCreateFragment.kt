@@ -147,10 +147,12 @@ class ProfileCreateFragment : Fragment(R.layout.profile_create_fragment) {
                 parentalLock = parentalLock,
                 rating = ratingCode
             )
-            // Every response or failure path below clears the loading state.
+            // Every response or failure path below clears the loading state, unless the screen
+            // was left while the request ran.
             binding.btnSubmit.setLoading(true)
             val callback = object : Callback<AccountProfileModel> {
                 override fun onResponse(call: Call<AccountProfileModel>, response: Response<AccountProfileModel>) {
+                    if (this@ProfileCreateFragment.view == null) return
                     binding.btnSubmit.setLoading(false)
                     if (response.isSuccessful) {
                         errorView(null)
@@ -163,6 +165,7 @@ class ProfileCreateFragment : Fragment(R.layout.profile_create_fragment) {
                 }
 
                 override fun onFailure(call: Call<AccountProfileModel>, t: Throwable) {
+                    if (this@ProfileCreateFragment.view == null) return
                     binding.btnSubmit.setLoading(false)
                     errorView(t.message)
                 }

@@ -70,6 +70,11 @@ class HomeFootballFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun fragmentFocusEnter() {
         super.fragmentFocusEnter()
         performFocusRequest()
@@ -235,7 +240,7 @@ class HomeFootballFragment : BaseFragment() {
                                         "id" to selectedItem.id.toString(),
                                         "title" to selectedItem.game,
                                         "message" to selectedItem.eventshortdesc,
-                                        "channel_id" to channelId.toString()
+                                        "channel_id" to channelId
                                     )
                                 )
                                 RemindersManager.saveReminder(reminder)

@@ -195,9 +195,8 @@ class LoginFragment : BaseFragment() {
     private fun onLoginPressed() {
         // Check OMS base url then update OMS api service
         if (SharedManager.local.isTestRelease()) {
-            // The pattern is checked against the untrimmed text, so surrounding spaces fail
-            // validation before trimming is reached.
-            if (!Patterns.WEB_URL.matcher(binding.inputServer.text.toString()).matches()) {
+            // The pattern is checked against the trimmed text, as it is stored.
+            if (!Patterns.WEB_URL.matcher(binding.inputServer.text.toString().trim()).matches()) {
                 _binding?.textError?.apply {
                     apiErrorMessage(this, getString(R.string.auth_server_address_incorrect))
                 }

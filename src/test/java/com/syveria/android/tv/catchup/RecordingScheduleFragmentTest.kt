@@ -16,8 +16,11 @@ import com.syveria.android.tv.R
 import com.syveria.android.tv.activity.HomeActivity
 import com.syveria.android.tv.fragment.callback
 import com.syveria.android.tv.fragment.idleUntil
+import com.syveria.android.tv.fragment.optionButtons
 import com.syveria.android.tv.widget.dialog.OptionDialogFragment
+import androidx.core.view.children
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -63,8 +66,22 @@ class RecordingScheduleFragmentTest {
         dialog.requireView().findViewById<ViewGroup>(R.id.option_list).getChildAt(0).performClick()
         idleUntil { list.childCount == 1 }
         assertEquals(listOf("World Report"), list.texts(R.id.textTitle))
+        assertEquals(1, list.itemDecorationCount)
         val toast = activity.window.decorView.findViewWithTag<ViewGroup>(MotionToast.TOAST_TAG)
         assertEquals("Recording of \"Champions Night\" was cancelled.", (toast.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun failedReloadHidesTheLoaderAndSaysSo() {
+        val fragment = openRecordings("demo", "demo1234", "test-device")
+        idleUntil { fragment.list.childCount == 2 }
+        server.stop()
+        fragment.list.getChildAt(0).performClick()
+        optionButtons(fragment).getChildAt(0).performClick()
+        val toasts = { activity.findViewById<ViewGroup>(android.R.id.content).children
+            .filter { it.tag == MotionToast.TOAST_TAG }.map { ((it as ViewGroup).getChildAt(0) as TextView).text.toString() } }
+        idleUntil { activity.getString(R.string.common_error_internet) in toasts() }
+        assertFalse(activity.findViewById<View>(R.id.block_loader).isShown)
     }
 
     @Test

@@ -72,4 +72,15 @@ class ProfileCreateFragmentTest {
         assertEquals(listOf("Dad", "Kids"), profiles.map { it.name })
         assertEquals("A 18+", profiles[0].contentRating)
     }
+
+    @Test
+    fun backWhileSavingLeavesAndTheProfileIsStillCreated() {
+        val view = open()
+        view.nameInput().setText("Late")
+        view.findViewById<View>(R.id.btnSubmit).performClick()
+        navHost.requireActivity().onBackPressedDispatcher.onBackPressed()
+        idleUntil { navHost.navController.currentDestination?.id != R.id.nav_profile_create }
+        assertEquals("Late", serverProfiles().last().name)
+        idleUntil { true }
+    }
 }

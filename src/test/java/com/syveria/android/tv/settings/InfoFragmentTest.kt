@@ -2,6 +2,7 @@ package com.syveria.android.tv.settings
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.FileProvider
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import www.sanju.motiontoast.MotionToast
 
 @RunWith(RobolectricTestRunner::class)
 class InfoFragmentTest {
@@ -59,6 +61,15 @@ class InfoFragmentTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         // FileProvider's static path cache outlives a test's cache dir when tests share a sandbox
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        // a failed download says so and leaves the button for another try
+        val served = File(server.dataDir, "oms/apk/app-release.apk")
+        served.renameTo(File(served.path + ".away"))
+        view.findViewById<View>(R.id.btnDownloadUpgrade).performClick()
+        val toast = { current!!.requireActivity().window.decorView.findViewWithTag<ViewGroup>(MotionToast.TOAST_TAG) }
+        idleUntil { toast() != null }
+        assertEquals("The update could not be downloaded (HTTP 404). Please try again.", (toast().getChildAt(0) as TextView).text.toString())
+        assertEquals(View.INVISIBLE, view.findViewById<ProgressBar>(R.id.progressBar).visibility)
+        File(served.path + ".away").renameTo(served)
         view.findViewById<View>(R.id.btnDownloadUpgrade).performClick()
         idleUntil { app.peekNextStartedActivity() != null }
         val install = app.nextStartedActivity

@@ -92,7 +92,7 @@ class AppsFragment : BaseFragment() {
                     val appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                     val app = AppStoreModel(
                         id = 1,
-                        name = pm.getApplicationLabel(appInfo) as String,
+                        name = pm.getApplicationLabel(appInfo).toString(),
                     )
                     app.appDrawableIcon = pm.getApplicationBanner(packageName)
                     app.appPackageName = packageName
@@ -120,6 +120,11 @@ class AppsFragment : BaseFragment() {
         // Six columns, with the same 10dp spacing as the games grid.
         recyclerView?.setSpanCount(6)
         recyclerView?.addItemDecoration(DpadGridSpacingDecoration.create(spacingPixels))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     fun hasHeader(): Boolean {

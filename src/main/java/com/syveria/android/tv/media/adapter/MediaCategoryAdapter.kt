@@ -52,9 +52,8 @@ class MediaCategoryAdapter(
         val item = getItem(position)
         holder.bind(item)
         holder.itemView.setOnClickListener {
-            // getItem runs at click time with the position captured at bind, so it returns
-            // whatever the current list holds at that index.
-            listener.onCategoryClick(getItem(position))
+            // The holder's position at click time, so a tab that moved since bind reports itself.
+            listener.onCategoryClick(getItem(holder.bindingAdapterPosition))
         }
     }
 

@@ -37,7 +37,6 @@ class RecommendationListAdapter : RecyclerView.Adapter<RecommendationListAdapter
     }
 
     override fun onBindViewHolder(holder: MovieViewModel, position: Int) {
-        holder.bind(list[position], mediaDataItemListener)
         if (mediaDataItemListener != null) {
             val adapter = this
             holder.itemView.setOnFocusChangeListener { _, hasFocus ->
@@ -46,6 +45,9 @@ class RecommendationListAdapter : RecyclerView.Adapter<RecommendationListAdapter
                 }
             }
         }
+        // bind comes last: its focus listener, which highlights the bound item and animates,
+        // takes the place of the one above.
+        holder.bind(list[position], mediaDataItemListener)
     }
 
     override fun onViewRecycled(holder: MovieViewModel) {

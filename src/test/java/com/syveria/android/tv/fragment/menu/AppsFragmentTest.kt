@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.text.SpannedString
 import android.view.KeyEvent
 import android.view.View
 import android.widget.GridLayout
@@ -39,12 +40,13 @@ class AppsFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val activity by lazy { Robolectric.buildActivity(HomeActivity::class.java).setup().get() }
 
-    private fun install(pkg: String, category: String = Intent.CATEGORY_LEANBACK_LAUNCHER, version: String = "3.2") {
+    private fun install(pkg: String, category: String = Intent.CATEGORY_LEANBACK_LAUNCHER, version: String = "3.2",
+                        label: CharSequence = "Label $pkg") {
         val pm = shadowOf(app.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pkg
             versionName = version
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = "Label $pkg" }
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
         })
         val component = ComponentName(pkg, "$pkg.Main")
         pm.addActivityIfNotPresent(component)
@@ -70,10 +72,11 @@ class AppsFragmentTest {
     fun appsListsLeanbackAppsButPlayStoreAndThisAppAndLaunchesThem() {
         install("com.example.tv")
         install("com.android.vending")
-        val grid = open(R.id.nav_bar_apps, 2)
-        assertEquals(listOf("App Store", "Label com.example.tv"), grid.titles())
-        assertEquals("3.2", grid.getChildAt(1).findViewById<TextView>(R.id.subTitle).text.toString())
-        grid.tap(1)
+        install("com.example.styled", label = SpannedString("Styled"))
+        val grid = open(R.id.nav_bar_apps, 3)
+        assertEquals(listOf("App Store", "Styled", "Label com.example.tv"), grid.titles())
+        assertEquals("3.2", grid.getChildAt(2).findViewById<TextView>(R.id.subTitle).text.toString())
+        grid.tap(2)
         assertEquals(ComponentName("com.example.tv", "com.example.tv.Main"), shadowOf(app).nextStartedActivity.component)
     }
 

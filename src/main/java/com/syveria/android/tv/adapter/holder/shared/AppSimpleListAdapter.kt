@@ -97,7 +97,7 @@ class AppSimpleListAdapter(private val callback: SharedCallback<MenuContentModel
                 // A missing icon gives a dark backdrop behind the placeholder drawable.
                 if (model.icon == null) {
                     imageView.setBackgroundColor(Color.parseColor("#212121"))
-                }
+                } else imageView.background = null
                 loadNetworkImage(imageView, model.icon?.omsStorageUrl(), R.drawable.navigation_tv)
             }
         }

@@ -82,7 +82,7 @@ class AppStoreListAdapter(private val callback: SharedCallback<AppStoreModel>) :
 
                 if (model.icon == null) {
                     imageView.setBackgroundColor(Color.parseColor("#212121"))
-                }
+                } else imageView.background = null
 
                 // A drawable already on the model takes precedence. The network icon is loaded
                 // only when there is none.
