@@ -37,7 +37,7 @@ class MenuChannelListAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position).id.toLong()
+        return getItem(position).id
     }
 
     override fun onBindViewHolder(holder: MenuChannelHolder, position: Int) {

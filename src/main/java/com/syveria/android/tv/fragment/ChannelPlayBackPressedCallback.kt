@@ -36,19 +36,16 @@ class ChannelPlayBackPressedCallback(private val fragment: ChannelPlayFragment) 
                     ),
                 )
 
-                fun showDialog() {
-                    val type = OptionDialogType.CONFIRM
-                    val title = "Export Logs"
-                    val message = "Do you want to export current log session to file?"
+                fun setDialogArguments() {
                     dialog.arguments = Bundle().apply {
-                        putSerializable("type", type)
-                        putString("title", title)
-                        putString("message", message)
-                        putParcelableArrayList("options", options.toCollection(ArrayList()))
+                        putSerializable("type", OptionDialogType.CONFIRM)
+                        putString("title", "Export Logs")
+                        putString("message", "Do you want to export current log session to file?")
+                        putParcelableArrayList("options", options)
                     }
                 }
 
-                showDialog()
+                setDialogArguments()
 
                 dialog.setSelectionListener {
                     // Index 0 is "Yes Export Logs". The screen is left only after dispatchLogs

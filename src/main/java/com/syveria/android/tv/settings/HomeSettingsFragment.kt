@@ -47,7 +47,7 @@ class HomeSettingsFragment : PreferenceFragmentCompat() {
         }
 
         val buildTime = findPreference<PreferenceScreen>("settings_build_date_time")
-        buildTime?.summary = com.syveria.android.sdk.utils.StoreKey.BUILD_DATE_TIME.asString()
+        buildTime?.summary = StoreKey.BUILD_DATE_TIME.asString()
 
         val logout = findPreference<PreferenceScreen>("settings_logout")
         logout?.let {
@@ -67,7 +67,7 @@ class HomeSettingsFragment : PreferenceFragmentCompat() {
                 }
                 optionDialog.arguments = bundle
                 optionDialog.setSelectionListener { position ->
-                    when (position as Int) {
+                    when (position) {
                         // Only position 0 logs out. Any other position, including "no", just
                         // closes the dialog.
                         0 -> {

@@ -111,7 +111,7 @@ class InfoFragment : BaseFragment() {
         // Asks the application for an external store update. Success shows nothing. Failure and
         // "no update" both show the same message. Any other status falls back to the server
         // version check using the numeric version code.
-        this@InfoFragment.context?.tvApplication()?.let { tvApplication ->
+        context?.tvApplication()?.let { tvApplication ->
             (parentActivity() as AppCompatActivity).let { appCompatActivity ->
                 tvApplication.processRequest(appCompatActivity, Bundle().apply { putBoolean("externalPlayStoreAppUpdate", true) }) { statusCode ->
                     when (statusCode) {

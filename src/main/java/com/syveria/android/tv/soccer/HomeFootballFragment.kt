@@ -207,11 +207,9 @@ class HomeFootballFragment : BaseFragment() {
                             // message.
                             if (!isPastDate(selectedItem.dateStart)) {
                                 parentActivity()?.showNotification("Program reminder set successfully for ${selectedItem.game} at ${format(selectedItem.dateStart, "yyyy-MM-dd HH:mm:ss")}.")
-                                var channelId: String? = null
-
                                 Timber.v("Time ${selectedItem.dateStart}")
                                 // Find a channel against call letters
-                                channelId = SharedManager.safeChannels().find {
+                                val channelId = SharedManager.safeChannels().find {
                                     it.callLetter == selectedItem.channelId
                                 }?.let { it.id.toString() }
 

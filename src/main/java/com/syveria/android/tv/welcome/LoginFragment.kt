@@ -302,7 +302,7 @@ class LoginFragment : BaseFragment() {
                     }
                     // Extract error information body
                     val errorBody = response.errorBody()?.string()
-                    val extractError = if (errorBody != null) errorBody.toApiError(response.code()) else null
+                    val extractError = errorBody?.toApiError(response.code())
                     _binding?.textError?.apply {
                         apiErrorMessage(this, extractError?.message)
                     }
@@ -318,7 +318,7 @@ class LoginFragment : BaseFragment() {
                             // which turns the button's loading state back on and clears the error
                             // again.
                             dialog.callbackListener {
-                                if (it as Boolean) {
+                                if (it) {
                                     performDeviceLogin(loginRequest)
                                 }
                             }
@@ -331,7 +331,7 @@ class LoginFragment : BaseFragment() {
                             dialog.show(childFragmentManager, "DevicesDialogFragment")
                         }
                     } else {
-                        val requestError = if (errorBody != null) errorBody.toGson() else null
+                        val requestError = errorBody?.toGson()
                         val appUpdate = requestError?.get("app_update")?.asJsonObject
                         if (appUpdate != null) {
                             // Popping up to nav_loading inclusive removes this screen and

@@ -115,7 +115,7 @@ class BlockView @JvmOverloads constructor(
 
         // Only the presence of the "info" key matters; its value is ignored.
         if (state.extra?.containsKey("info") == true) {
-            binding.optionTitle1.text = "${context.getString(R.string.common_version_build, SharedManager.local.build.version)}"
+            binding.optionTitle1.text = context.getString(R.string.common_version_build, SharedManager.local.build.version)
             binding.optionTitle2.text = SharedManager.local.build.dateTime
             binding.optionTitle1.visibility = VISIBLE
             binding.optionTitle2.visibility = VISIBLE

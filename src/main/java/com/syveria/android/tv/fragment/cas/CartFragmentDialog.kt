@@ -245,8 +245,8 @@ class CartFragmentDialog : DialogFragment() {
             fun bindData(model: CartProductItem) {
                 binding.title.text = model.name
                 val price = NumberFormat.getCurrencyInstance(Locale("en", "IN")).format(
-                    model?.cost?.toDoubleOrNull()?.let {
-                        (it.toDouble()) / 100
+                    model.cost?.toDoubleOrNull()?.let {
+                        it / 100
                     } ?: 0.0)
                 binding.textPrice.text = String.format("%s  •  %s", model.description, price)
                 binding.subTitle.visibility = View.GONE

@@ -87,7 +87,7 @@ class AppsFragment : BaseFragment() {
 
                     // The installed version comes from PackageInfo. The label and banner come from
                     // ApplicationInfo and PackageManager.
-                    val packageInfo = pm.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_ACTIVITIES)
+                    val packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
 
                     val appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
                     val app = AppStoreModel(
@@ -109,7 +109,7 @@ class AppsFragment : BaseFragment() {
                 findNavController().navigate(com.syveria.android.tv.R.id.nav_app_store)
                 return@AppStoreListAdapter
             }
-            context?.let { it.launchApplication(item.appPackageName) }
+            context?.launchApplication(item.appPackageName)
         }
         adapter.replaceList(applications)
         _binding?.recyclerView?.adapter = adapter

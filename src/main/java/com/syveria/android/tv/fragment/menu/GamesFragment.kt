@@ -100,10 +100,7 @@ class GamesFragment : BaseFragment() {
         // installed, getLaunchIntentForPackage returns null and the tap does nothing.
         val adapter = AppStoreListAdapter { item ->
             item.meta?.appIdentifier?.let { appIdentifier ->
-                val pm = activity?.packageManager
-                val launchIntent = activity?.let { activity ->
-                    pm?.getLaunchIntentForPackage(appIdentifier)
-                }
+                val launchIntent = activity?.packageManager?.getLaunchIntentForPackage(appIdentifier)
                 if (launchIntent != null) {
                     startActivity(launchIntent)
                 }

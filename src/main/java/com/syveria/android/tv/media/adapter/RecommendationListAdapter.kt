@@ -38,10 +38,9 @@ class RecommendationListAdapter : RecyclerView.Adapter<RecommendationListAdapter
 
     override fun onBindViewHolder(holder: MovieViewModel, position: Int) {
         if (mediaDataItemListener != null) {
-            val adapter = this
             holder.itemView.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    adapter.mediaDataItemListener?.onMediaHighlighted(adapter.list[position])
+                    mediaDataItemListener?.onMediaHighlighted(list[position])
                 }
             }
         }
