@@ -81,8 +81,8 @@ class RecordingScheduleFragment : BaseFragment() {
 
     private fun loadData(recordings: List<EpgProgrammeRecording>) {
         if (recordings.isEmpty()) {
-            val dashboardAdapter = EmptyStateAdapter { }
-            dashboardAdapter.submitList(
+            val emptyStateAdapter = EmptyStateAdapter { }
+            emptyStateAdapter.submitList(
                 listOf(
                     EmptyStateData(
                         listMessage = getString(R.string.catchup_recording_schedule_empty),
@@ -91,7 +91,7 @@ class RecordingScheduleFragment : BaseFragment() {
                     )
                 )
             )
-            _binding?.recyclerView?.adapter = dashboardAdapter
+            _binding?.recyclerView?.adapter = emptyStateAdapter
         } else {
             setupGridRecyclerView(false)
             val adapter = ConcatAdapter(
@@ -105,7 +105,7 @@ class RecordingScheduleFragment : BaseFragment() {
                 val optionTitle = "Schedule Options"
                 val optionMessage =
                     "Choose appropriate action for the scheduled program \"${it.title}\" scheduled at ${
-                        it.startAt?.let { it1 -> format(it1, "yyyy-MM-dd HH:mm:ss") }
+                        it.startAt?.let { startAt -> format(startAt, "yyyy-MM-dd HH:mm:ss") }
                     }"
                 val actions = listOf(
                     OptionListItem("cancel", "Cancel Recording"),
@@ -172,12 +172,12 @@ class RecordingScheduleFragment : BaseFragment() {
             it.addItemDecoration(spacingDecoration)
             if (hasHeader) {
                 // Add edge spacing without spacing between items
-                val spacingDecoration2 = DpadGridSpacingDecoration.create(
+                val edgeSpacingDecoration = DpadGridSpacingDecoration.create(
                     itemSpacing = 0,
                     edgeSpacing = spacing
                 )
                 // Skip spacing for the header
-                spacingDecoration2.setSpacingLookup(object : DpadSpacingLookup {
+                edgeSpacingDecoration.setSpacingLookup(object : DpadSpacingLookup {
                     override fun shouldApplySpacing(
                         viewHolder: RecyclerView.ViewHolder,
                         itemCount: Int
@@ -185,7 +185,7 @@ class RecordingScheduleFragment : BaseFragment() {
                         return viewHolder.layoutPosition != 0
                     }
                 })
-                it.addItemDecoration(spacingDecoration2)
+                it.addItemDecoration(edgeSpacingDecoration)
                 // The header spans the full row
                 it.setSpanSizeLookup(object : DpadSpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {

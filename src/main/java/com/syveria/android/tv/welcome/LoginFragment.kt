@@ -202,12 +202,12 @@ class LoginFragment : BaseFragment() {
                 }
                 return
             }
-            var ossURL = binding.inputServer.text.toString().trim()
-            if (!ossURL.endsWith("/")) {
-                ossURL += "/"
+            var omsUrl = binding.inputServer.text.toString().trim()
+            if (!omsUrl.endsWith("/")) {
+                omsUrl += "/"
             }
             // The URL is stored first, then the service is rebuilt.
-            StoreKey.OMS_BASE_URL.putString(ossURL)
+            StoreKey.OMS_BASE_URL.putString(omsUrl)
             OmsManager.reinitService()
         }
         // Check customer id value

@@ -193,13 +193,13 @@ public class AESDataSource implements DataSource {
          * is read instead, and end of stream before the target throws EOFException. Returns the total
          * counted.
          */
-        public long forceSkip(long timeBytes) throws IOException {
-            Timber.tag(DEBUG_TAG).e("skipping %s", timeBytes);
+        public long forceSkip(long byteCount) throws IOException {
+            Timber.tag(DEBUG_TAG).e("skipping %s", byteCount);
             int toSkip = 8;
             long processed = 0;
-            while (processed < timeBytes) {
+            while (processed < byteCount) {
                 Timber.tag(DEBUG_TAG).e("processed " + processed + ", skipping " + toSkip + " bytes");
-                long skipped = skip(Math.min(toSkip, timeBytes - processed));
+                long skipped = skip(Math.min(toSkip, byteCount - processed));
                 if (skipped == 0) {
                     Timber.tag(DEBUG_TAG).e("Couldn't skip, reading");
                     skipped = 1;
@@ -209,7 +209,7 @@ public class AESDataSource implements DataSource {
                 }
                 processed += skipped;
             }
-            Timber.tag(DEBUG_TAG).e("done skipping %s", timeBytes);
+            Timber.tag(DEBUG_TAG).e("done skipping %s", byteCount);
             return processed;
         }
 

@@ -136,8 +136,8 @@ class AdPlayerView @JvmOverloads constructor(
 
     private fun onPlaybackFinish() {
         val durationMs = player?.duration
-        val durationSec = player?.currentPosition
-        Timber.v("AdPlayerView finished: Duration: $durationSec Total: $durationMs")
+        val positionMs = player?.currentPosition
+        Timber.v("AdPlayerView finished: Duration: $positionMs Total: $durationMs")
 
         // Integer division truncates: a duration of 15 400 ms is reported as 15. A position of 7
         // 900 ms after a skip is reported as 7.
@@ -161,10 +161,10 @@ class AdPlayerView @JvmOverloads constructor(
             ))
         }
 
-        val reportUriList: MutableMap<String, String> = HashMap()
+        val callbackParams: MutableMap<String, String> = HashMap()
         // The callback gets milliseconds, unlike the seconds sent to analytics.
-        reportUriList["duration"] = "${playerPosition}"
-        adDataModel?.submitCallback(reportUriList)
+        callbackParams["duration"] = "${playerPosition}"
+        adDataModel?.submitCallback(callbackParams)
 
         adProgressTrackListener?.onPlayerAdComplete()
         mUiUpdateHandler?.removeCallbacksAndMessages(null)

@@ -226,8 +226,8 @@ class CartFragmentDialog : DialogFragment() {
         }
 
         override fun onBindViewHolder(holder: CasPackageViewHolder, position: Int) {
-            val trackModel = getItem(position)
-            holder.bindData(trackModel)
+            val product = getItem(position)
+            holder.bindData(product)
             holder.rootView().setOnClickListener {
                 selectionListener?.onCallback(position)
             }

@@ -31,8 +31,8 @@ class MediaBackdropListAdapter(private val callback: SharedCallback<MediaDataMod
      */
     private var itemFocusSelectionListener: SharedCallback<MediaDataModel>? = null
 
-    fun setItemFocusListener(focusItem: SharedCallback<MediaDataModel>) {
-        this.itemFocusSelectionListener = focusItem
+    fun setItemFocusListener(itemFocusListener: SharedCallback<MediaDataModel>) {
+        this.itemFocusSelectionListener = itemFocusListener
     }
 
     fun replaceList(newList: List<MediaDataModel>){

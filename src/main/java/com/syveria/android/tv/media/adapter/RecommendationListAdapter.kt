@@ -16,7 +16,7 @@ import com.syveria.android.tv.widget.common.ItemAnimator
  * Shows a row of recommended media. Each row's number comes from its position, so the whole list
  * is swapped at once rather than patched.
  */
-class RecommendationListAdapter : RecyclerView.Adapter<RecommendationListAdapter.MovieViewModel>() {
+class RecommendationListAdapter : RecyclerView.Adapter<RecommendationListAdapter.MovieViewHolder>() {
 
     private var list: List<MediaDataModel> = emptyList()
 
@@ -30,13 +30,13 @@ class RecommendationListAdapter : RecyclerView.Adapter<RecommendationListAdapter
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewModel {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val binding = MediaRecommendationHolderBinding.inflate(inflater, parent, false)
-        return MovieViewModel(binding)
+        return MovieViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: MovieViewModel, position: Int) {
+    override fun onBindViewHolder(holder: MovieViewHolder, position: Int) {
         if (mediaDataItemListener != null) {
             holder.itemView.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
@@ -49,7 +49,7 @@ class RecommendationListAdapter : RecyclerView.Adapter<RecommendationListAdapter
         holder.bind(list[position], mediaDataItemListener)
     }
 
-    override fun onViewRecycled(holder: MovieViewModel) {
+    override fun onViewRecycled(holder: MovieViewHolder) {
         super.onViewRecycled(holder)
         // Without this, a view waiting for reuse could still report focus for the item it showed
         // before.
@@ -59,7 +59,7 @@ class RecommendationListAdapter : RecyclerView.Adapter<RecommendationListAdapter
 
     override fun getItemCount(): Int = list.size
 
-    class MovieViewModel(private val binding: MediaRecommendationHolderBinding) :
+    class MovieViewHolder(private val binding: MediaRecommendationHolderBinding) :
         RecyclerView.ViewHolder(binding.root), DpadViewHolder {
 
         private val animator = ItemAnimator(binding.root)

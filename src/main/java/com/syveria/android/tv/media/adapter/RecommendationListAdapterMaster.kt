@@ -20,7 +20,7 @@ import com.syveria.android.tv.widget.common.ItemAnimator
  * Works like RecommendationListAdapter, but the item layout comes from config. Views are therefore
  * looked up by id rather than through a binding.
  */
-class RecommendationListAdapterMaster(private val config: HorizontalListConfig) : RecyclerView.Adapter<RecommendationListAdapterMaster.MovieViewModel>() {
+class RecommendationListAdapterMaster(private val config: HorizontalListConfig) : RecyclerView.Adapter<RecommendationListAdapterMaster.MovieViewHolder>() {
 
     private var list: List<MediaDataModel> = emptyList()
 
@@ -31,17 +31,17 @@ class RecommendationListAdapterMaster(private val config: HorizontalListConfig) 
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewModel {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val itemView = inflater.inflate(config.itemLayoutId, parent, false)
-        return MovieViewModel(itemView)
+        return MovieViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: MovieViewModel, position: Int) {
+    override fun onBindViewHolder(holder: MovieViewHolder, position: Int) {
         holder.bind(list[position], mediaDataItemListener)
     }
 
-    override fun onViewRecycled(holder: MovieViewModel) {
+    override fun onViewRecycled(holder: MovieViewHolder) {
         super.onViewRecycled(holder)
         // bind installs a fresh focus listener each time, so clearing it here loses nothing.
         holder.itemView.onFocusChangeListener = null
@@ -50,7 +50,7 @@ class RecommendationListAdapterMaster(private val config: HorizontalListConfig) 
 
     override fun getItemCount(): Int = list.size
 
-    class MovieViewModel(private val root: View) : RecyclerView.ViewHolder(root), DpadViewHolder {
+    class MovieViewHolder(private val root: View) : RecyclerView.ViewHolder(root), DpadViewHolder {
 
         private val animator = ItemAnimator(root)
         fun bind(item: MediaDataModel, mediaDataItemListener: MediaDataItemListener?) {

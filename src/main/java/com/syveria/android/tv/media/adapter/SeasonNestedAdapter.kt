@@ -16,7 +16,7 @@ import com.syveria.android.tv.widget.common.ItemAnimator
  */
 class SeasonNestedAdapter(
     private val config: HorizontalListConfig
-) : RecyclerView.Adapter<SeasonNestedAdapter.SeasonViewModel>() {
+) : RecyclerView.Adapter<SeasonNestedAdapter.SeasonViewHolder>() {
 
     private var list: List<FilterObject> = emptyList()
 
@@ -24,38 +24,38 @@ class SeasonNestedAdapter(
      * Each row picks up this listener at bind time. Changing it later affects only rows bound
      * afterwards.
      */
-    var clickListener: SeasonViewModel.ChannelClickListener? = null
+    var clickListener: SeasonViewHolder.ItemClickListener? = null
 
     fun replaceList(newList: List<FilterObject>) {
         list = newList
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SeasonViewModel {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SeasonViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(config.itemLayoutId, parent, false)
         // Whether focus animates is fixed when the holder is created, not on each bind.
-        return SeasonViewModel(view, config.animateFocusChanges)
+        return SeasonViewHolder(view, config.animateFocusChanges)
     }
 
-    override fun onBindViewHolder(holder: SeasonViewModel, position: Int) {
+    override fun onBindViewHolder(holder: SeasonViewHolder, position: Int) {
         holder.bind(list[position], clickListener)
     }
 
-    override fun onViewRecycled(holder: SeasonViewModel) {
+    override fun onViewRecycled(holder: SeasonViewHolder) {
         super.onViewRecycled(holder)
         holder.recycle()
     }
 
     override fun getItemCount(): Int = list.size
 
-    class SeasonViewModel(
+    class SeasonViewHolder(
         private val root: View,
         private val animateFocusChanges: Boolean = true
     ) : RecyclerView.ViewHolder(root), DpadViewHolder {
 
         private val animator = ItemAnimator(root)
-        private var clickListener: ChannelClickListener? = null
+        private var clickListener: ItemClickListener? = null
 
         /**
          * Listeners are installed once. They read the clickListener field, so a rebind only swaps
@@ -78,7 +78,7 @@ class SeasonNestedAdapter(
             }
         }
 
-        fun bind(item: FilterObject, listener: ChannelClickListener?) {
+        fun bind(item: FilterObject, listener: ItemClickListener?) {
             root.findViewById<TextView>(R.id.text_title).text = item.name
 
             clickListener = listener
@@ -92,7 +92,7 @@ class SeasonNestedAdapter(
         /**
          * The callback carries no item or position, so it cannot tell which row was clicked.
          */
-        interface ChannelClickListener {
+        interface ItemClickListener {
             fun onViewHolderClicked()
         }
     }

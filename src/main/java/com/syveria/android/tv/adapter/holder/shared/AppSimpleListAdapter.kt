@@ -19,16 +19,16 @@ import com.syveria.resources.R
  * optional focus listener.
  */
 class AppSimpleListAdapter(private val callback: SharedCallback<MenuContentModel>) :
-    RecyclerView.Adapter<AppSimpleListAdapter.AppStoreModelHolder>() {
+    RecyclerView.Adapter<AppSimpleListAdapter.AppHolder>() {
 
     private var list: List<MenuContentModel> = emptyList()
-    private var focusItem: SharedCallback<MenuContentModel>? = null
+    private var itemFocusListener: SharedCallback<MenuContentModel>? = null
 
     /**
      * Only one focus listener is kept; a later call replaces the earlier one.
      */
-    fun setItemFocusListener(focusItem: SharedCallback<MenuContentModel>) {
-        this.focusItem = focusItem
+    fun setItemFocusListener(itemFocusListener: SharedCallback<MenuContentModel>) {
+        this.itemFocusListener = itemFocusListener
     }
 
     /**
@@ -39,12 +39,12 @@ class AppSimpleListAdapter(private val callback: SharedCallback<MenuContentModel
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppStoreModelHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppHolder {
         val binding = AppHolderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return AppStoreModelHolder(binding)
+        return AppHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: AppStoreModelHolder, position: Int) {
+    override fun onBindViewHolder(holder: AppHolder, position: Int) {
         holder.bind(list[position])
         holder.itemView.setOnClickListener { callback.onCallback(list[position]) }
     }
@@ -52,7 +52,7 @@ class AppSimpleListAdapter(private val callback: SharedCallback<MenuContentModel
     /**
      * Cancels any running focus animation so a reused view does not carry it into its next row.
      */
-    override fun onViewRecycled(holder: AppStoreModelHolder) {
+    override fun onViewRecycled(holder: AppHolder) {
         holder.apply {
             super.onViewRecycled(this)
             recycle()
@@ -62,9 +62,9 @@ class AppSimpleListAdapter(private val callback: SharedCallback<MenuContentModel
     override fun getItemCount(): Int = list.size
 
     ////////////////////////////////////////////
-    // AppStoreModel Holder Class
+    // App Holder Class
 
-    inner class AppStoreModelHolder(private val binding: AppHolderBinding) :
+    inner class AppHolder(private val binding: AppHolderBinding) :
         RecyclerView.ViewHolder(binding.root), DpadViewHolder {
 
         /**
@@ -86,7 +86,7 @@ class AppSimpleListAdapter(private val callback: SharedCallback<MenuContentModel
                         animator.startFocusLossAnimation()
                     }
                 }
-                model?.let { if (hasFocus) focusItem?.onCallback(it) }
+                model?.let { if (hasFocus) itemFocusListener?.onCallback(it) }
             }
         }
 

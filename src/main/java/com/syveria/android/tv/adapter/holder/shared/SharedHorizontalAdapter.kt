@@ -17,8 +17,8 @@ import timber.log.Timber
 class SharedHorizontalAdapter(private val stateHolder: DpadStateHolder, private val config: HorizontalListConfig) :
     MutableListAdapter<SharedListModel, SharedHorizontalHolder>(DIFF_CALLBACK) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SharedHorizontalHolder {
-        val binding = LayoutInflater.from(parent.context).inflate(config.parentLayoutId, parent, false)
-        return SharedHorizontalHolder(binding, config)
+        val view = LayoutInflater.from(parent.context).inflate(config.parentLayoutId, parent, false)
+        return SharedHorizontalHolder(view, config)
     }
 
     /**
